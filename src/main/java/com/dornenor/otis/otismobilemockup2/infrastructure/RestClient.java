@@ -3,6 +3,7 @@ package com.dornenor.otis.otismobilemockup2.infrastructure;
 import android.content.Context;
 import android.os.Build;
 
+import com.dornenor.otis.otismobilemockup2.model.VARIABLE_ORM;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -123,6 +124,10 @@ public class RestClient {
                 baseUrl = "https://tz.tourapi.example/";
             else
                 baseUrl = "https://uat.tourapi.example/";
+            // A stored "baseurl" setting, when set, points the client at that server instead.
+            String storedBaseUrl = VARIABLE_ORM.getVariable(context, "baseurl");
+            if (!storedBaseUrl.isEmpty())
+                baseUrl = storedBaseUrl;
             restClient = new RestClient(baseUrl,context);
         }
         return restClient;
