@@ -113,6 +113,13 @@ public class MyTourSaleActivityTest {
     @Test
     public void filtersNarrowTheSearch() throws Exception {
         MyTourSaleActivity activity = open();
+        CheckBox pickUpChanges = activity.findViewById(R.id.chkPickUpTimeChanges);
+        pickUpChanges.setChecked(true);
+        ListViewAdapter changed = search(activity);
+        assertEquals(1, changed.getCount());
+        assertEquals("V1002", changed.list.get(0).get("TourVoucher"));
+        pickUpChanges.setChecked(false);
+
         activity.findViewById(R.id.dtSaleDate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dtSaleDate")).getDialog();
@@ -142,7 +149,7 @@ public class MyTourSaleActivityTest {
         assertEquals(1, rows.getCount());
         assertEquals("V1003", rows.list.get(0).get("TourVoucher"));
 
-        ((CheckBox) activity.findViewById(R.id.chkPickUpTimeChanges)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edtVoucherNo)).setText("V9999");
         assertEquals(0, search(activity).getCount());
     }
 
