@@ -90,12 +90,12 @@ public class TourApiStub {
     /** The guide's sales; every other empty argument means no bound. */
     private JsonArray details(Map<String, String> args) {
         JsonArray rows = new JsonArray();
+        String stateIds = args.getOrDefault("stateIds", "");
         for (JsonElement element : data.getAsJsonArray("sales")) {
             JsonObject sale = element.getAsJsonObject();
             LocalDate tourDate = LocalDate.now().plusDays(sale.get("TourDay").getAsInt());
             LocalDate saleDate = LocalDate.now().plusDays(sale.get("SaleDay").getAsInt());
             String state = sale.get("StateId").getAsString();
-            String stateIds = args.getOrDefault("stateIds", "");
             if (sale.get("GuideId").getAsString().equals(args.get("guideId"))
                     && within(tourDate, args.get("tourDateStart"), args.get("tourDateEnd"))
                     && within(saleDate, args.get("saleDateStart"), args.get("saleDateEnd"))

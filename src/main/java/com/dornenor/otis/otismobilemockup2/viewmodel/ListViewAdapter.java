@@ -19,6 +19,7 @@ public class ListViewAdapter extends BaseAdapter {
     private final Activity activity;
     private final int layout;
     private final String[] fields;
+    private final int[] fieldIds;
 
     /**
      * With an empty searchKey every row is shown; with the mode "NOTEMPTY" only the rows whose
@@ -29,6 +30,9 @@ public class ListViewAdapter extends BaseAdapter {
         this.activity = activity;
         this.layout = layout;
         this.fields = fields;
+        fieldIds = new int[fields.length];
+        for (int i = 0; i < fields.length; i++)
+            fieldIds[i] = activity.getResources().getIdentifier(fields[i], "id", activity.getPackageName());
         for (HashMap<String, String> row : rows) {
             String value = row.get(searchKey);
             if (searchKey.isEmpty() || !"NOTEMPTY".equals(mode) || (value != null && !value.isEmpty()))
@@ -55,11 +59,10 @@ public class ListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(layout, parent, false);
-        for (String field : fields) {
-            int id = activity.getResources().getIdentifier(field, "id", activity.getPackageName());
-            View fieldView = id == 0 ? null : view.findViewById(id);
+        for (int i = 0; i < fields.length; i++) {
+            View fieldView = fieldIds[i] == 0 ? null : view.findViewById(fieldIds[i]);
             if (fieldView instanceof TextView)
-                ((TextView) fieldView).setText(list.get(position).get(field));
+                ((TextView) fieldView).setText(list.get(position).get(fields[i]));
         }
         return view;
     }
