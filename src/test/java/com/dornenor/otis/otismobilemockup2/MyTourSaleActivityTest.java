@@ -234,7 +234,7 @@ public class MyTourSaleActivityTest {
         MyTourSaleActivity activity = open();
         search(activity);
         choose(activity, 2, "Print");
-        waitFor(() -> latestDialog().getButton(AlertDialog.BUTTON_POSITIVE) != null && shadowOf(latestDialog()).getView() instanceof EditText);
+        waitFor(() -> shadowOf(latestDialog()).getView() instanceof EditText);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Passport cannot be empty!", latestMessage());
