@@ -92,7 +92,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         }
 
 
-        lstMyTourSales = (ListView) findViewById(R.id.lstMyTourSales);
+        lstMyTourSales = findViewById(R.id.lstMyTourSales);
         // The guide id is read again on each search.
         guideid = VARIABLE_ORM.getVariable(getApplicationContext(), "guideid");
 
@@ -379,8 +379,8 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         String dateRange = _fs + " : " + _fe;
 
 
-        cmbTourName = (Spinner) findViewById(R.id.cmbTourName);
-        cmbStatus = (Spinner) findViewById(R.id.cmbStatus);
+        cmbTourName = findViewById(R.id.cmbTourName);
+        cmbStatus = findViewById(R.id.cmbStatus);
         tourDateStart = (calendarStart.get(Calendar.MONTH) + 1) + "-" + calendarStart.get(Calendar.DAY_OF_MONTH) + "-" + calendarStart.get(Calendar.YEAR);
         tourDateEnd = (calendarEnd.get(Calendar.MONTH) + 1) + "-" + calendarEnd.get(Calendar.DAY_OF_MONTH) + "-" + calendarEnd.get(Calendar.YEAR);
 
@@ -391,9 +391,9 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
 
         mybearer = VARIABLE_ORM.getVariable(getApplicationContext(), "bearer");
 
-        dtTourDate = (TextView) findViewById(R.id.dtTourDate);
-        dtSaleDate = (TextView) findViewById(R.id.dtSaleDate);
-        edtVoucherNo = (EditText) findViewById(R.id.edtVoucherNo);
+        dtTourDate = findViewById(R.id.dtTourDate);
+        dtSaleDate = findViewById(R.id.dtSaleDate);
+        edtVoucherNo = findViewById(R.id.edtVoucherNo);
 
         dtTourDate.setText(dateRange);
         dtTourDate.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         int [] myStateIds={0,94,95,181,165};
 
         // This is the same spinner as cmbStatus.
-        final Spinner spnStates=(Spinner)findViewById(R.id.cmbStatus);
+        final Spinner spnStates=findViewById(R.id.cmbStatus);
         ArrayList<StateVO> listVOs = new ArrayList<>();
 
         for (int i = 0; i < myStates.length; i++) {

@@ -25,7 +25,7 @@ public class MyTourSaleCreateNoteActivity extends AppCompatActivity {
         OTILibrary.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_my_tour_sale_create_note);
         multiSaleId = getIntent().getStringExtra("MultiSaleId");
-        edtNote = (EditText) findViewById(R.id.edtNote);
+        edtNote = findViewById(R.id.edtNote);
         edtNote.setText(getIntent().getStringExtra("Note"));
     }
 

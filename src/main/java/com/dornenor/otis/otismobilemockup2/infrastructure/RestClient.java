@@ -38,9 +38,9 @@ public class RestClient {
         // header of the same name already on the request.
         headerInterceptor = chain -> {
             Request request = chain.request();
-            String androidVersion = android.os.Build.VERSION.RELEASE;
+            String androidVersion = Build.VERSION.RELEASE;
             String appVersion = OTILibrary.getApplicationVersion(appContext);
-            String deviceModel = android.os.Build.MANUFACTURER+" "+android.os.Build.MODEL;
+            String deviceModel = Build.MANUFACTURER+" "+Build.MODEL;
             Request.Builder builder = request.newBuilder()
                     .header("X-Platform", "Android")
                     .header("X-Android-Version", androidVersion)
