@@ -55,7 +55,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
     /**
      * This is the layout's back button. It calls the parent onBackPressed directly.
      */
-    public void backPressed(View argview) {
+    public void backPressed(View view) {
         super.onBackPressed();
     }
 
@@ -69,8 +69,8 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
      * Builds the filter from the screen and loads matching sales. Each call replaces the adapter
      * and the row listeners.
      */
-    public void btnSearchClick(View argview) {
-        final String finalsearchkeyLocal;
+    public void btnSearchClick(View view) {
+        final String searchKey;
         String tmpselectedStatus="";
         String tmpselectedStatusIds="";
 
@@ -108,7 +108,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         boolean ischecked=((CheckBox)findViewById(R.id.chkPickUpTimeChanges)).isChecked();
         // The key must be final because the callback captures it. It is "" when the checkbox is
         // off. The key and "NOTEMPTY" are both passed to the adapter.
-        finalsearchkeyLocal=ischecked?"ManuelPickUpTime":"";
+        searchKey=ischecked?"ManuelPickUpTime":"";
 
         // The arguments after the 0 are, in order: guideid, tour start, tour end, sale start,
         // voucher number, tour key, status ids, then sale end. Sale end comes last, not next to
@@ -126,7 +126,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
 
 
                 // These are the field names the adapter takes from each row for the row layout.
-                ListViewAdapter lvadapter = new ListViewAdapter(MyTourSaleActivity.this, allarraykeyvalues, finalsearchkeyLocal, "NOTEMPTY", R.layout.mytoursalesdetailslayout, false, new String[]{"TourName", "TourDateStr", "TourVoucher", "Paxes", "HotelName", "HotelMeetingPoint", "ManuelPickUpTime", "TourPickupTime", "TotalPax", "StateStr", "Note","Room","ExcGuideWorkPhone","ExcKokartGuideWorkPhone"});
+                ListViewAdapter lvadapter = new ListViewAdapter(MyTourSaleActivity.this, allarraykeyvalues, searchKey, "NOTEMPTY", R.layout.mytoursalesdetailslayout, false, new String[]{"TourName", "TourDateStr", "TourVoucher", "Paxes", "HotelName", "HotelMeetingPoint", "ManuelPickUpTime", "TourPickupTime", "TotalPax", "StateStr", "Note","Room","ExcGuideWorkPhone","ExcKokartGuideWorkPhone"});
                 lstMyTourSales.setAdapter(lvadapter);
 
                 lstMyTourSales.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -138,21 +138,21 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
                     public String HotelId;
 
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int argposition, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         // Negative positions are ignored.
-                        if (argposition < 0)
+                        if (position < 0)
                             return;
 
                         // A tap shows the row's details in a dialog.
-                        OTILibrary.messagebox(MyTourSaleActivity.this, R.layout.mytoursalesdetailslayoutdetails, lvadapter.list, argposition);
+                        OTILibrary.messagebox(MyTourSaleActivity.this, R.layout.mytoursalesdetailslayoutdetails, lvadapter.list, position);
 
                     }
                 });
 
                 // Printing is offered only when the application version string does not end with
                 // "TR".
-                final boolean finalCanprint = OTILibrary.getApplicationVersion(getApplicationContext()).endsWith("TR")==false;
+                final boolean canPrint = OTILibrary.getApplicationVersion(getApplicationContext()).endsWith("TR")==false;
                 lstMyTourSales.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -162,7 +162,7 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
                         // The row's "Id" is kept in the field and passed to the dialog. It comes
                         // back as keyReturnAsString when a note is edited.
                         multiSaleId = lvadapter.list.get(position).get("Id");
-                        OTILibrary.confirmcopyboxnew(MyTourSaleActivity.this, "Print this voucher ? (" + lvadapter.list.get(position).get("TourVoucher") + ")",finalCanprint, lvadapter.list.get(position).get("TourVoucher"), note, multiSaleId, new CallbackListener() {
+                        OTILibrary.confirmcopyboxnew(MyTourSaleActivity.this, "Print this voucher ? (" + lvadapter.list.get(position).get("TourVoucher") + ")",canPrint, lvadapter.list.get(position).get("TourVoucher"), note, multiSaleId, new CallbackListener() {
                             @Override
                             public void callback() {
 
@@ -195,9 +195,9 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
                                                 return;
                                             }
 
-                                            JsonObject classobject = returnAsJsonElement.getAsJsonObject();
+                                            JsonObject voucherObject = returnAsJsonElement.getAsJsonObject();
 
-                                            String record = classobject.get("Record").getAsString();
+                                            String record = voucherObject.get("Record").getAsString();
 
                                             // The "Record" string becomes the Bundle that is
                                             // passed as extras to the print screen.
@@ -374,9 +374,9 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         Calendar calendarStart = Calendar.getInstance();
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.add(Calendar.DATE, 10);
-        String _fs = calendarStart.get(Calendar.DAY_OF_MONTH) + "." + (calendarStart.get(Calendar.MONTH) + 1) + "." + calendarStart.get(Calendar.YEAR);
-        String _fe = calendarEnd.get(Calendar.DAY_OF_MONTH) + "." + (calendarEnd.get(Calendar.MONTH) + 1) + "." + calendarEnd.get(Calendar.YEAR);
-        String dateRange = _fs + " : " + _fe;
+        String fs = calendarStart.get(Calendar.DAY_OF_MONTH) + "." + (calendarStart.get(Calendar.MONTH) + 1) + "." + calendarStart.get(Calendar.YEAR);
+        String fe = calendarEnd.get(Calendar.DAY_OF_MONTH) + "." + (calendarEnd.get(Calendar.MONTH) + 1) + "." + calendarEnd.get(Calendar.YEAR);
+        String dateRange = fs + " : " + fe;
 
 
         cmbTourName = findViewById(R.id.cmbTourName);

@@ -29,12 +29,12 @@ public class MyTourSaleCreateNoteActivity extends AppCompatActivity {
         edtNote.setText(getIntent().getStringExtra("Note"));
     }
 
-    public void backPressed(View argview) {
+    public void backPressed(View view) {
         super.onBackPressed();
     }
 
     /** Sends the note; the reply's Message is shown and the screen closes, a failure keeps it open. */
-    public void btnSaveClick(View argview) {
+    public void btnSaveClick(View view) {
         String mybearer = VARIABLE_ORM.getVariable(getApplicationContext(), "bearer");
         OTILibrary.callWebServiceMethod(getApplicationContext(), "SetMultiSaleNote", mybearer, new CallbackListener() {
             @Override

@@ -82,45 +82,45 @@ public class RestClient {
     public static  RestClient getInstance(Context context) throws Exception{
         if(restClient == null){
             String baseUrl;
-            String packageName = OTILibrary.getApplicationVersion(context);
+            String appVersion = OTILibrary.getApplicationVersion(context);
             // Longer suffixes must come first: "UAT.TH" also ends with "TH" and "PT.TR" with "TR",
             // so reordering would send those builds to the shorter-suffix hosts. Anything
             // unmatched falls back to the UAT host.
-            if(packageName.endsWith("PT.TR"))
+            if(appVersion.endsWith("PT.TR"))
                 baseUrl = "https://pilot.tourapi.example/";
-            else if(packageName.endsWith("UAT.TH"))
+            else if(appVersion.endsWith("UAT.TH"))
                 baseUrl = "https://uat-th.tourapi.example/";
-            else if(packageName.endsWith("UAT.UAE"))
+            else if(appVersion.endsWith("UAT.UAE"))
                 baseUrl = "https://uat-uae.tourapi.example/";
-            else if(packageName.endsWith("UAT.ES"))
+            else if(appVersion.endsWith("UAT.ES"))
                 baseUrl = "https://uat-es.tourapi.example/";
-            else if(packageName.endsWith("UAT.GR"))
+            else if(appVersion.endsWith("UAT.GR"))
                 baseUrl = "https://uat-gr.tourapi.example/";
-            else if(packageName.endsWith("UAT.EG"))
+            else if(appVersion.endsWith("UAT.EG"))
                 baseUrl = "https://uat-eg.tourapi.example/";
-            else if(packageName.endsWith("UAT.TN"))
+            else if(appVersion.endsWith("UAT.TN"))
                 baseUrl = "https://uat-tn.tourapi.example/";
-            else if(packageName.endsWith("UAT.TZ"))
+            else if(appVersion.endsWith("UAT.TZ"))
                 baseUrl = "https://uat-tz.tourapi.example/";
-            else if(packageName.endsWith("TH"))
+            else if(appVersion.endsWith("TH"))
                 baseUrl = "https://th.tourapi.example/";
-            else if(packageName.endsWith("UAE"))
+            else if(appVersion.endsWith("UAE"))
                 baseUrl = "https://uae.tourapi.example/";
-            else if(packageName.endsWith("ES"))
+            else if(appVersion.endsWith("ES"))
                 baseUrl = "https://es.tourapi.example/";
-            else if(packageName.endsWith("GR"))
+            else if(appVersion.endsWith("GR"))
                 baseUrl = "https://gr.tourapi.example/";
-            else if(packageName.endsWith("EG"))
+            else if(appVersion.endsWith("EG"))
                 baseUrl = "https://eg.tourapi.example/";
-            else if(packageName.endsWith("TR"))
+            else if(appVersion.endsWith("TR"))
                 baseUrl = "https://tourapi.example/";
-            else if(packageName.endsWith("TN"))
+            else if(appVersion.endsWith("TN"))
                 baseUrl = "https://tn.tourapi.example/";
-            else if(packageName.endsWith("RU"))
+            else if(appVersion.endsWith("RU"))
                 baseUrl = "https://ru.tourapi.example/";
-            else if(packageName.endsWith("VN"))
+            else if(appVersion.endsWith("VN"))
                 baseUrl = "https://vn.tourapi.example/";
-            else if(packageName.endsWith("TZ"))
+            else if(appVersion.endsWith("TZ"))
                 baseUrl = "https://tz.tourapi.example/";
             else
                 baseUrl = "https://uat.tourapi.example/";
