@@ -24,12 +24,9 @@ import com.dornenor.otis.otismobilemockup2.viewmodel.CheckListViewAdapter;
 import com.dornenor.otis.otismobilemockup2.viewmodel.ListViewAdapter;
 import com.dornenor.otis.otismobilemockup2.viewmodel.StateVO;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
  * Lists the guide's tour sales, filtered by tour dates, sale dates, voucher number, tour and
@@ -95,15 +92,6 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
         lstMyTourSales = findViewById(R.id.lstMyTourSales);
         // The guide id is read again on each search.
         guideid = VARIABLE_ORM.getVariable(getApplicationContext(), "guideid");
-
-
-
-
-        DateFormat dateForServer = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH); // Set your date format
-        String currentDate = dateForServer.format(Calendar.getInstance().getTime()).toString(); // Get current date
-        final Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -1);
-        String yesterdayDate = dateForServer.format(calendar.getTime()).toString(); // Get yesterday date
 
         boolean ischecked=((CheckBox)findViewById(R.id.chkPickUpTimeChanges)).isChecked();
         // The key must be final because the callback captures it. It is "" when the checkbox is
@@ -406,8 +394,6 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
                 // The picker always opens at today to today plus 10 days, not at the last chosen
                 // range.
                 DatePickerDialog rdpd = DatePickerDialog.newInstance(MyTourSaleActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                Calendar sixMonthAdded = Calendar.getInstance();
-                sixMonthAdded.add(Calendar.DATE, 30);
                 rdpd.initialize(MyTourSaleActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), nowend.get(Calendar.YEAR), nowend.get(Calendar.MONTH), nowend.get(Calendar.DAY_OF_MONTH));
 
 
@@ -427,8 +413,6 @@ public class MyTourSaleActivity extends AppCompatActivity implements DatePickerD
 
 
                 DatePickerDialog rdpd = DatePickerDialog.newInstance(MyTourSaleActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                Calendar sixMonthAdded = Calendar.getInstance();
-                sixMonthAdded.add(Calendar.DATE, 30);
                 rdpd.initialize(MyTourSaleActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), nowend.get(Calendar.YEAR), nowend.get(Calendar.MONTH), nowend.get(Calendar.DAY_OF_MONTH));
 
                 rdpd.show(getFragmentManager(), "dtSaleDate");
